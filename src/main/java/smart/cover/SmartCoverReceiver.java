@@ -1,0 +1,20 @@
+package smart.cover;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class SmartCoverReceiver extends BroadcastReceiver {
+
+	final SmartCover_S service;
+
+	SmartCoverReceiver(SmartCover_S service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		// Settings are reloaded for any broadcast, because the intent action is never checked.
+		service.loadSettings();
+	}
+}
