@@ -1,10 +1,10 @@
 package smart.cover;
 
-import a.a.a.a.a.m;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
 import android.content.Intent;
 import android.util.Log;
 
-final class InzeongAuthListener implements m {
+final class InzeongAuthListener implements LicenseCheckerCallback {
 
 	final Inzeong_goo activity;
 

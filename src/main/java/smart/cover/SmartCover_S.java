@@ -32,9 +32,9 @@ public class SmartCover_S extends Service{
 	boolean sameOrientation;
 	boolean intervalLong;
 
-	BroadcastReceiver configReceiver = new SmartCover2Receiver(this);
-	SensorEventListener proximityListener = new SmartCover2SensorListener(this);
-	Handler handler = new SmartCover2LockHandler(this);
+	BroadcastReceiver configReceiver = new SmartCoverReceiver(this);
+	SensorEventListener proximityListener = new SmartCoverSensorListener(this);
+	Handler handler = new SmartCoverLockHandler(this);
 
 	final void loadSettings(){
 		SharedPreferences prefs2 = getSharedPreferences("fromActivity", 0);

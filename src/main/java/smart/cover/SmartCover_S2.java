@@ -32,9 +32,9 @@ public class SmartCover_S2 extends Service{
 	boolean sameOrientation;
 	boolean intervalLong;
 
-	BroadcastReceiver configReceiver = new SmartCover2_2Receiver(this);
-	SensorEventListener proximityListener = new SmartCover2_2SensorListener(this);
-	Handler handler = new SmartCover2_2LockHandler(this);
+	BroadcastReceiver configReceiver = new SmartCover2Receiver(this);
+	SensorEventListener proximityListener = new SmartCover2SensorListener(this);
+	Handler handler = new SmartCover2LockHandler(this);
 
 	final void loadSettings(){
 		SharedPreferences prefs2 = getSharedPreferences("fromActivity", 0);

@@ -1,12 +1,12 @@
 package smart.cover;
 
-import a.a.a.a.a.m;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.util.Log;
 
-final class ToggleWidgetAuthListener implements m {
+final class ToggleWidgetAuthListener implements LicenseCheckerCallback {
 
 	final ToggleWidgetConfig config;
 

@@ -45,7 +45,7 @@ public class ToggleWidgetConfig extends Activity {
 
 		
 		// ToggleWidgetAuthListener receives the license verdict.
-		policy = new ToggleWidgetAuthListener(this);
+		policy = new ToggleWidgetAuthListener(this, (byte) 0);
 		
 		
 		

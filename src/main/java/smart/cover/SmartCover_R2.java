@@ -1,0 +1,18 @@
+package smart.cover;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Told by SmartCover_S when it ends; starts SmartCover_S2 while the lock is on, so switching off
+ * stays off.
+ */
+public class SmartCover_R2 extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if(context.getSharedPreferences("fromActivity", 0).getBoolean("active", false))
+			context.startService(new Intent(context, SmartCover_S2.class));
+	}
+}
