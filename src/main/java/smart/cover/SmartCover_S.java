@@ -98,6 +98,7 @@ public class SmartCover_S extends Service{
         // service.
         SensorManager barometerManager = (SensorManager)getSystemService(SENSOR_SERVICE);
         barometerManager.unregisterListener(proximityListener);
+        unregisterReceiver(configReceiver);
         
         // S announces its end to SmartCover_R2, while S2 announces to SmartCover_R; the pairs are
         // crossed.

@@ -96,6 +96,7 @@ public class SmartCover_S2 extends Service{
         // Unregister here, or the sensor keeps calling into a dead service.
         SensorManager barometerManager = (SensorManager)getSystemService(SENSOR_SERVICE);
         barometerManager.unregisterListener(proximityListener);
+        unregisterReceiver(configReceiver);
         
         // Ending S2 notifies SmartCover_R, the mirror of S notifying SmartCover_R2.
         Intent reboot = new Intent(this, SmartCover_R.class);

@@ -63,6 +63,21 @@ public class Toggle extends Activity {
 				stopService(intent);
 				intent = new Intent(this, SmartCover_S.class);
 				startService(intent);
+
+				widgetViews.setImageViewResource(R.id.widget_image, R.drawable.widget_on);
+				widgetViews.setViewVisibility(R.id.widget_back_default, 4);
+				widgetViews.setViewVisibility(R.id.widget_back_on, 0);
+				widgetManager.updateAppWidget(widgetComponent, widgetViews);
+
+				if(prefs.getBoolean("status?", false)){
+					notification = new Notification(R.drawable.noti_on, "", System.currentTimeMillis());
+					notification.flags |= Notification.FLAG_ONGOING_EVENT;
+					notification.setLatestEventInfo(this, getResources().getString(R.string.on), 
+							getResources().getString(R.string.status_touch), contentIntent);
+					notificationManager.notify(1, notification);
+				}
+
+				finish();
 			}else{
 				Log.d("", "\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161 AdminActive : CENCEL");
 				//스마트커버가 관리자 활성화를 하는 함수

@@ -20,6 +20,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RemoteViews;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +101,22 @@ public class WidgetToggleTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(R.drawable.noti_off, shadowOf(nm).getNotification(1).icon);
 		assertFalse(prefs.getBoolean("active", true));
+	}
+
+	@Test
+	public void switchingOnWithAdminAlreadyActiveShowsOnAndCloses() {
+		addProximitySensor();
+		shadowOf(dpm).setActiveAdmin(admin);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Class<? extends Activity> type : new Class[] { Toggle.class, ToggleByStatus.class }) {
+			prefs.edit().putBoolean("active", false).putBoolean("status?", true).commit();
+			nm.cancelAll();
+			Activity activity = Robolectric.setupActivity(type);
+			assertTrue(activity.isFinishing());
+			assertEquals(R.drawable.noti_on, shadowOf(nm).getNotification(1).icon);
+			RemoteViews views = activity instanceof Toggle ? ((Toggle) activity).widgetViews : ((ToggleByStatus) activity).widgetViews;
+			assertEquals(View.VISIBLE, views.apply(app, null).findViewById(R.id.widget_back_on).getVisibility());
+		}
 	}
 
 	@Test
