@@ -16,6 +16,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -65,8 +66,8 @@ public class Toggle extends Activity {
 				startService(intent);
 
 				widgetViews.setImageViewResource(R.id.widget_image, R.drawable.widget_on);
-				widgetViews.setViewVisibility(R.id.widget_back_default, 4);
-				widgetViews.setViewVisibility(R.id.widget_back_on, 0);
+				widgetViews.setViewVisibility(R.id.widget_back_default, View.INVISIBLE);
+				widgetViews.setViewVisibility(R.id.widget_back_on, View.VISIBLE);
 				widgetManager.updateAppWidget(widgetComponent, widgetViews);
 
 				if(prefs.getBoolean("status?", false)){
@@ -103,10 +104,9 @@ public class Toggle extends Activity {
 			stopService(intent);
 
 			widgetViews.setImageViewResource(R.id.widget_image, R.drawable.widget_off);
-			// 0 is View.VISIBLE and 4 is View.INVISIBLE; the default and "on" backgrounds are
-			// always set opposite to each other.
-			widgetViews.setViewVisibility(R.id.widget_back_default, 0);
-			widgetViews.setViewVisibility(R.id.widget_back_on, 4);
+			// The default and "on" backgrounds are always set opposite to each other.
+			widgetViews.setViewVisibility(R.id.widget_back_default, View.VISIBLE);
+			widgetViews.setViewVisibility(R.id.widget_back_on, View.INVISIBLE);
 			widgetManager.updateAppWidget(widgetComponent, widgetViews);
 
 			// The status notification appears only when the "status?" setting is on. Id 1 is
@@ -135,8 +135,8 @@ public class Toggle extends Activity {
 				Log.d("", "\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161 승인결과 : OK");
 
 				widgetViews.setImageViewResource(R.id.widget_image, R.drawable.widget_on);
-				widgetViews.setViewVisibility(R.id.widget_back_default, 4);
-				widgetViews.setViewVisibility(R.id.widget_back_on, 0);
+				widgetViews.setViewVisibility(R.id.widget_back_default, View.INVISIBLE);
+				widgetViews.setViewVisibility(R.id.widget_back_on, View.VISIBLE);
 				widgetManager.updateAppWidget(widgetComponent, widgetViews);
 
 				if(prefs.getBoolean("status?", false)){
@@ -156,8 +156,8 @@ public class Toggle extends Activity {
 				Log.d("", "\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161 승인결과 : CENCEL");
 
 				widgetViews.setImageViewResource(R.id.widget_image, R.drawable.widget_off);
-				widgetViews.setViewVisibility(R.id.widget_back_default, 0);
-				widgetViews.setViewVisibility(R.id.widget_back_on, 4);
+				widgetViews.setViewVisibility(R.id.widget_back_default, View.VISIBLE);
+				widgetViews.setViewVisibility(R.id.widget_back_on, View.INVISIBLE);
 				widgetManager.updateAppWidget(widgetComponent, widgetViews);
 
 				if(prefs.getBoolean("status?", false)){

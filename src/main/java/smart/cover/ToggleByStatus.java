@@ -16,6 +16,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -65,8 +66,8 @@ public class ToggleByStatus extends Activity {
 				startService(intent);
 
 				widgetViews.setImageViewResource(R.id.widget_image, R.drawable.widget_on);
-				widgetViews.setViewVisibility(R.id.widget_back_default, 4);
-				widgetViews.setViewVisibility(R.id.widget_back_on, 0);
+				widgetViews.setViewVisibility(R.id.widget_back_default, View.INVISIBLE);
+				widgetViews.setViewVisibility(R.id.widget_back_on, View.VISIBLE);
 				widgetManager.updateAppWidget(widgetComponent, widgetViews);
 
 				notification = new Notification(R.drawable.noti_on, "", System.currentTimeMillis());
@@ -100,9 +101,9 @@ public class ToggleByStatus extends Activity {
 			stopService(intent);
 
 			widgetViews.setImageViewResource(R.id.widget_image, R.drawable.widget_off);
-			// 0 is View.VISIBLE and 4 is View.INVISIBLE; the two backgrounds are always opposite.
-			widgetViews.setViewVisibility(R.id.widget_back_default, 0);
-			widgetViews.setViewVisibility(R.id.widget_back_on, 4);
+			// The two backgrounds are always opposite.
+			widgetViews.setViewVisibility(R.id.widget_back_default, View.VISIBLE);
+			widgetViews.setViewVisibility(R.id.widget_back_on, View.INVISIBLE);
 			widgetManager.updateAppWidget(widgetComponent, widgetViews);
 
 			// Posted unconditionally under id 1, replacing whatever notification Toggle or this
@@ -129,8 +130,8 @@ public class ToggleByStatus extends Activity {
 				Log.d("", "\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161 승인결과 : OK");
 
 				widgetViews.setImageViewResource(R.id.widget_image, R.drawable.widget_on);
-				widgetViews.setViewVisibility(R.id.widget_back_default, 4);
-				widgetViews.setViewVisibility(R.id.widget_back_on, 0);
+				widgetViews.setViewVisibility(R.id.widget_back_default, View.INVISIBLE);
+				widgetViews.setViewVisibility(R.id.widget_back_on, View.VISIBLE);
 				widgetManager.updateAppWidget(widgetComponent, widgetViews);
 
 				notification = new Notification(R.drawable.noti_on, "", System.currentTimeMillis());
@@ -148,8 +149,8 @@ public class ToggleByStatus extends Activity {
 				Log.d("", "\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161\u3161 승인결과 : CENCEL");
 
 				widgetViews.setImageViewResource(R.id.widget_image, R.drawable.widget_off);
-				widgetViews.setViewVisibility(R.id.widget_back_default, 0);
-				widgetViews.setViewVisibility(R.id.widget_back_on, 4);
+				widgetViews.setViewVisibility(R.id.widget_back_default, View.VISIBLE);
+				widgetViews.setViewVisibility(R.id.widget_back_on, View.INVISIBLE);
 				widgetManager.updateAppWidget(widgetComponent, widgetViews);
 
 				notification = new Notification(R.drawable.noti_off, "", System.currentTimeMillis());

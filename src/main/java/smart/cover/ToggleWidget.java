@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 /**
@@ -65,13 +66,13 @@ public class ToggleWidget extends AppWidgetProvider {
 			if(active){
 				Log.d("", "xxxxxx active = true");
 				views.setImageViewResource(R.id.widget_image, R.drawable.widget_on);
-				views.setViewVisibility(R.id.widget_back_default, 4);
-				views.setViewVisibility(R.id.widget_back_on, 0);
+				views.setViewVisibility(R.id.widget_back_default, View.INVISIBLE);
+				views.setViewVisibility(R.id.widget_back_on, View.VISIBLE);
 			}else{
 				Log.d("", "xxxxxx active = false");
 				views.setImageViewResource(R.id.widget_image, R.drawable.widget_off);
-				views.setViewVisibility(R.id.widget_back_default, 0);
-				views.setViewVisibility(R.id.widget_back_on, 4);
+				views.setViewVisibility(R.id.widget_back_default, View.VISIBLE);
+				views.setViewVisibility(R.id.widget_back_on, View.INVISIBLE);
 			}
 
 			Intent intent = new Intent(context, ToggleWidget.class);
