@@ -33,7 +33,7 @@ public class CallStateBcr extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		prefs = context.getSharedPreferences("fromActivity", 0);
+		prefs = context.getSharedPreferences("fromActivity", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 
 		remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);

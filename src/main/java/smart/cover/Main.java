@@ -123,9 +123,9 @@ public class Main extends Activity {
 
 		setContentView(R.layout.main);
 
-		prefs = getSharedPreferences("fromActivity", 0);
+		prefs = getSharedPreferences("fromActivity", MODE_PRIVATE);
 		editor = prefs.edit();
-		stateEditor = getSharedPreferences("state", 0).edit();
+		stateEditor = getSharedPreferences("state", MODE_PRIVATE).edit();
 
 		devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 		adminComponent = new ComponentName(this, Rcv.class);

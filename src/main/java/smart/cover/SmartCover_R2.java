@@ -12,7 +12,7 @@ public class SmartCover_R2 extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if(context.getSharedPreferences("fromActivity", 0).getBoolean("active", false))
+		if(context.getSharedPreferences("fromActivity", Context.MODE_PRIVATE).getBoolean("active", false))
 			context.startService(new Intent(context, SmartCover_S2.class));
 	}
 }

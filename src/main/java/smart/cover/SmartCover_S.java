@@ -37,7 +37,7 @@ public class SmartCover_S extends Service{
 	Handler handler = new SmartCoverLockHandler(this);
 
 	final void loadSettings(){
-		SharedPreferences prefs2 = getSharedPreferences("fromActivity", 0);
+		SharedPreferences prefs2 = getSharedPreferences("fromActivity", MODE_PRIVATE);
 		// True when the orientation check is off ("orien" false) or the display matches the
 		// "rotate" value saved at switch-on. For example, saved 0 and current 1 gives false unless
 		// "orien" is false.

@@ -37,7 +37,7 @@ public class SmartCover_S2 extends Service{
 	Handler handler = new SmartCover2LockHandler(this);
 
 	final void loadSettings(){
-		SharedPreferences prefs2 = getSharedPreferences("fromActivity", 0);
+		SharedPreferences prefs2 = getSharedPreferences("fromActivity", MODE_PRIVATE);
 		// True if the orientation check is disabled or the current orientation equals the saved
 		// "rotate". Saved 1 and current 1 gives true.
 		if (!(prefs2.getBoolean("orien", true)) || ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getOrientation() == prefs2.getInt("rotate", 0)){

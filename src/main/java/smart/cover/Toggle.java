@@ -202,7 +202,7 @@ public class Toggle extends Activity {
 		}
 
 		//prefs 설정
-		prefs = getSharedPreferences("fromActivity", 0);
+		prefs = getSharedPreferences("fromActivity", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);

@@ -192,7 +192,7 @@ public class ToggleByStatus extends Activity {
 		}
 
 		//prefs 설정
-		prefs = getSharedPreferences("fromActivity", 0);
+		prefs = getSharedPreferences("fromActivity", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);

@@ -53,7 +53,7 @@ public class ToggleWidget extends AppWidgetProvider {
 			int[] appWidgetIds) {
 		Log.d("", "xxxx onUpdate");
 
-		prefs = context.getSharedPreferences("fromActivity", 0);
+		prefs = context.getSharedPreferences("fromActivity", Context.MODE_PRIVATE);
 		// Same file and key Toggle writes. Absent means false, so the widget shows off.
 		active = prefs.getBoolean("active", false);
 

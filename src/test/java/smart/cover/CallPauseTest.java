@@ -32,7 +32,7 @@ public class CallPauseTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		prefs = app.getSharedPreferences("fromActivity", 0);
+		prefs = app.getSharedPreferences("fromActivity", Context.MODE_PRIVATE);
 		telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		CallStateBcr.lastState = TelephonyManager.CALL_STATE_IDLE;
 	}

@@ -47,7 +47,7 @@ public class CoverLockTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		prefs = app.getSharedPreferences("fromActivity", 0);
+		prefs = app.getSharedPreferences("fromActivity", Context.MODE_PRIVATE);
 		proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(proximity);
 		DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);

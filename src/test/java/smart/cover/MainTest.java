@@ -39,7 +39,7 @@ public class MainTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		prefs = app.getSharedPreferences("fromActivity", 0);
+		prefs = app.getSharedPreferences("fromActivity", Context.MODE_PRIVATE);
 		dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		admin = new ComponentName(app, Rcv.class);
 		main = Robolectric.setupActivity(Main.class);
@@ -124,7 +124,7 @@ public class MainTest {
 
 	@Test
 	public void resetWritesStateOnOkOnly() {
-		SharedPreferences state = app.getSharedPreferences("state", 0);
+		SharedPreferences state = app.getSharedPreferences("state", Context.MODE_PRIVATE);
 		click(R.id.reset);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(state.contains("STATE"));

@@ -42,7 +42,7 @@ public class WidgetToggleTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		prefs = app.getSharedPreferences("fromActivity", 0);
+		prefs = app.getSharedPreferences("fromActivity", Context.MODE_PRIVATE);
 		dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
 		admin = new ComponentName(app, Rcv.class);
 	}
