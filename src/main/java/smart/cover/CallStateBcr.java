@@ -26,7 +26,7 @@ public class CallStateBcr extends BroadcastReceiver {
 	SharedPreferences.Editor editor;
 	RemoteViews remoteViews;
 	AppWidgetManager appWidgetManager;
-	int[] widgetId;
+	int[] widgetIds;
 	NotificationManager notificationManager;
 	Notification notification;
 	PendingIntent pendingIntent;
@@ -38,7 +38,7 @@ public class CallStateBcr extends BroadcastReceiver {
 
 		remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
 		appWidgetManager = AppWidgetManager.getInstance(context);
-		widgetId = appWidgetManager.getAppWidgetIds(new ComponentName(context, ToggleWidget.class));
+		widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, ToggleWidget.class));
 
 		notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent toggle = new Intent(context, ToggleByStatus.class);

@@ -57,7 +57,7 @@ final class CallStateListener extends PhoneStateListener {
 					bcr.remoteViews.setImageViewResource(R.id.widget_image, R.drawable.widget_off);
 					bcr.remoteViews.setViewVisibility(R.id.widget_back_default, View.VISIBLE);
 					bcr.remoteViews.setViewVisibility(R.id.widget_back_on, View.INVISIBLE);
-					bcr.appWidgetManager.updateAppWidget(bcr.widgetId, bcr.remoteViews);
+					bcr.appWidgetManager.updateAppWidget(bcr.widgetIds, bcr.remoteViews);
 
 					if(bcr.prefs.getBoolean("status?", false)) {
 						bcr.notification = new Notification(R.drawable.noti_off, "", System.currentTimeMillis());
@@ -95,7 +95,7 @@ final class CallStateListener extends PhoneStateListener {
 					bcr.remoteViews.setImageViewResource(R.id.widget_image, R.drawable.widget_on);
 					bcr.remoteViews.setViewVisibility(R.id.widget_back_default, View.INVISIBLE);
 					bcr.remoteViews.setViewVisibility(R.id.widget_back_on, View.VISIBLE);
-					bcr.appWidgetManager.updateAppWidget(bcr.widgetId, bcr.remoteViews);
+					bcr.appWidgetManager.updateAppWidget(bcr.widgetIds, bcr.remoteViews);
 
 					if(bcr.prefs.getBoolean("status?", false)) {
 						bcr.notification = new Notification(R.drawable.noti_on, "", System.currentTimeMillis());

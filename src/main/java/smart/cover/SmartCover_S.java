@@ -37,16 +37,16 @@ public class SmartCover_S extends Service{
 	Handler handler = new SmartCoverLockHandler(this);
 
 	final void loadSettings(){
-		SharedPreferences prefs2 = getSharedPreferences("fromActivity", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences("fromActivity", MODE_PRIVATE);
 		// True when the orientation check is off ("orien" false) or the display matches the
 		// "rotate" value saved at switch-on. For example, saved 0 and current 1 gives false unless
 		// "orien" is false.
-		if (!(prefs2.getBoolean("orien", true)) || ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getOrientation() == prefs2.getInt("rotate", 0)){
+		if (!(prefs.getBoolean("orien", true)) || ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getOrientation() == prefs.getInt("rotate", 0)){
 			sameOrientation = true;
 		}else{
 			sameOrientation = false;
 		}
-		intervalLong = prefs2.getBoolean("intervalLong?", false);
+		intervalLong = prefs.getBoolean("intervalLong?", false);
 	}
 
 	@Override
@@ -62,8 +62,8 @@ public class SmartCover_S extends Service{
 
 		// Stop the twin service before registering, so two proximity listeners never react to the
 		// same event.
-		Intent reboot = new Intent(this, SmartCover_S2.class);
-		stopService(reboot);
+		Intent twin = new Intent(this, SmartCover_S2.class);
+		stopService(twin);
 
 		loadSettings();
 
@@ -73,10 +73,10 @@ public class SmartCover_S extends Service{
 			screenOn = false;
 
 		//센서 설정
-		SensorManager barometerManager = (SensorManager)getSystemService(SENSOR_SERVICE);
-		Sensor barometerSensor = barometerManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);//근접센서
-		barometerManager.registerListener(proximityListener,
-				barometerSensor,
+		SensorManager sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
+		Sensor proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);//근접센서
+		sensorManager.registerListener(proximityListener,
+				proximitySensor,
 				SensorManager.SENSOR_DELAY_UI); 
 
 		devicePolicyManager = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -96,8 +96,8 @@ public class SmartCover_S extends Service{
         super.onDestroy();
         // The listener has to be removed here or the sensor keeps delivering to a destroyed
         // service.
-        SensorManager barometerManager = (SensorManager)getSystemService(SENSOR_SERVICE);
-        barometerManager.unregisterListener(proximityListener);
+        SensorManager sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
+        sensorManager.unregisterListener(proximityListener);
         unregisterReceiver(configReceiver);
         
         // S announces its end to SmartCover_R2, while S2 announces to SmartCover_R; the pairs are

@@ -37,15 +37,15 @@ public class SmartCover_S2 extends Service{
 	Handler handler = new SmartCover2LockHandler(this);
 
 	final void loadSettings(){
-		SharedPreferences prefs2 = getSharedPreferences("fromActivity", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences("fromActivity", MODE_PRIVATE);
 		// True if the orientation check is disabled or the current orientation equals the saved
 		// "rotate". Saved 1 and current 1 gives true.
-		if (!(prefs2.getBoolean("orien", true)) || ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getOrientation() == prefs2.getInt("rotate", 0)){
+		if (!(prefs.getBoolean("orien", true)) || ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getOrientation() == prefs.getInt("rotate", 0)){
 			sameOrientation = true;
 		}else{
 			sameOrientation = false;
 		}
-		intervalLong = prefs2.getBoolean("intervalLong?", false);
+		intervalLong = prefs.getBoolean("intervalLong?", false);
 	}
 
 	@Override
@@ -60,8 +60,8 @@ public class SmartCover_S2 extends Service{
 		super.onCreate();
 
 		// Stop the twin first so only one proximity listener is registered at any moment.
-		Intent reboot = new Intent(this, SmartCover_S.class);
-		stopService(reboot);
+		Intent twin = new Intent(this, SmartCover_S.class);
+		stopService(twin);
 
 		loadSettings();
 
@@ -71,10 +71,10 @@ public class SmartCover_S2 extends Service{
 			screenOn = false;
 
 		//센서 설정
-		SensorManager barometerManager = (SensorManager)getSystemService(SENSOR_SERVICE);
-		Sensor barometerSensor = barometerManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);//근접센서
-		barometerManager.registerListener(proximityListener,
-				barometerSensor,
+		SensorManager sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
+		Sensor proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);//근접센서
+		sensorManager.registerListener(proximityListener,
+				proximitySensor,
 				SensorManager.SENSOR_DELAY_UI); 
 
 		devicePolicyManager = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -94,8 +94,8 @@ public class SmartCover_S2 extends Service{
         super.onDestroy();
 
         // Unregister here, or the sensor keeps calling into a dead service.
-        SensorManager barometerManager = (SensorManager)getSystemService(SENSOR_SERVICE);
-        barometerManager.unregisterListener(proximityListener);
+        SensorManager sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
+        sensorManager.unregisterListener(proximityListener);
         unregisterReceiver(configReceiver);
         
         // Ending S2 notifies SmartCover_R, the mirror of S notifying SmartCover_R2.

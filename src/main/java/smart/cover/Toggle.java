@@ -128,7 +128,7 @@ public class Toggle extends Activity {
 	 * the admin is now active, so the service starts. On refusal the off branch removes the admin
 	 * and stops both services.
 	 */
-	protected void onActivityResult (int requestCode, int resultCode, Intent imageReturnedIntent) { 
+	protected void onActivityResult (int requestCode, int resultCode, Intent data) { 
 		switch(requestCode) { 
 		case 1:
 			if (resultCode == Activity.RESULT_OK) { 
@@ -175,7 +175,7 @@ public class Toggle extends Activity {
 				finish();
 			}break;
 		default:
-			super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+			super.onActivityResult(requestCode, resultCode, data);
 			break;
 		}
 	}
@@ -188,10 +188,10 @@ public class Toggle extends Activity {
 		setContentView(R.layout.blank);
 
 		//센서존재 여부 체크하는 함수
-		SensorManager barometerManager = (SensorManager)getSystemService(SENSOR_SERVICE);
-		Sensor barometerSensor = barometerManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+		SensorManager sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
+		Sensor proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 		// The dialog does not stop the rest of onCreate; the toggle below still runs.
-		if (barometerSensor == null){
+		if (proximitySensor == null){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this)
 			.setTitle(R.string.nosensor)
 			.setMessage(R.string.nosensor_2)

@@ -123,7 +123,7 @@ public class ToggleByStatus extends Activity {
 	 * The user's answer decides "active": OK re-applies and starts the service, refusal re-applies
 	 * the off branch, removing admin and stopping services.
 	 */
-	protected void onActivityResult (int requestCode, int resultCode, Intent imageReturnedIntent) { 
+	protected void onActivityResult (int requestCode, int resultCode, Intent data) { 
 		switch(requestCode) { 
 		case 1:
 			if (resultCode == Activity.RESULT_OK) { 
@@ -166,7 +166,7 @@ public class ToggleByStatus extends Activity {
 				finish();
 			}break;
 		default:
-			super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+			super.onActivityResult(requestCode, resultCode, data);
 			break;
 		}
 	}
@@ -179,9 +179,9 @@ public class ToggleByStatus extends Activity {
 		setContentView(R.layout.blank);
 
 		//센서존재 여부 체크하는 함수
-		SensorManager barometerManager = (SensorManager)getSystemService(SENSOR_SERVICE);
-		Sensor barometerSensor = barometerManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-		if (barometerSensor == null){
+		SensorManager sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
+		Sensor proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+		if (proximitySensor == null){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this)
 			.setTitle(R.string.nosensor)
 			.setMessage(R.string.nosensor_2)

@@ -40,10 +40,10 @@ public class ToggleWidget extends AppWidgetProvider {
 		// Any other action falls through to the base class, which dispatches onUpdate and the
 		// other callbacks.
 		if (action != null && action.equals("WidgetChange")) {
-			Intent inten = new Intent(context, Toggle.class);
+			Intent toggle = new Intent(context, Toggle.class);
 			// Starting an activity from a receiver context requires NEW_TASK.
-			inten.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(inten);
+			toggle.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(toggle);
 		} else
 			super.onReceive(context, intent);
 	}
