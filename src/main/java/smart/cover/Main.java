@@ -131,16 +131,16 @@ public class Main extends Activity {
 		adminComponent = new ComponentName(this, Rcv.class);
 
 		active = prefs.getBoolean("active", false);
-		toggleCheckBox = (CheckBox)findViewById(R.id.toggle);
+		toggleCheckBox = findViewById(R.id.toggle);
 		toggleCheckBox.setChecked(active);
 		toggleCheckBox.setOnClickListener(new ActiveToggleListener(this));
 
 		// "orien" defaults to true, as the services read it.
-		CheckBox pause = (CheckBox)findViewById(R.id.pause);
+		CheckBox pause = findViewById(R.id.pause);
 		pause.setChecked(prefs.getBoolean("orien", true));
 		pause.setOnCheckedChangeListener(new PauseToggleListener(this));
 
-		CheckBox status = (CheckBox)findViewById(R.id.status);
+		CheckBox status = findViewById(R.id.status);
 		status.setChecked(prefs.getBoolean("status?", false));
 		status.setOnCheckedChangeListener(new StatusToggleListener(this));
 	}
